@@ -1,0 +1,5 @@
+package com.dravoza.iocl.vts;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("true");
+}
