@@ -73,7 +73,16 @@ public class GridViewActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-
+				int row = position / 6 * 6;
+				Singleton.vehicleNo = VehicleList.getVehicleNos().get(position / 6);
+				intent = new Intent(GridViewActivity.this, VehicleStatusDetail.class);
+				intent.putExtra("reportTime", items[row]);
+				intent.putExtra("location", items[row + 1]);
+				intent.putExtra("city", items[row + 2]);
+				intent.putExtra("district", items[row + 3]);
+				intent.putExtra("state", items[row + 4]);
+				intent.putExtra("msgType", items[row + 5]);
+				startActivity(intent);
 			}
 		});
 
@@ -114,7 +123,7 @@ public class GridViewActivity extends Activity {
 	public void Logout() {
 
 		String setFlagUrl = Util
-				.getJSONString("http://203.0.113.10:1947/IoclWebService/REST/WebService/SetFlagZero?userName="
+				.getJSONString(Singleton.serverUrl + "/IoclWebService/REST/WebService/SetFlagZero?userName="
 						+ Singleton.userName
 						+ "&password="
 						+ Singleton.password);
@@ -141,7 +150,7 @@ public class GridViewActivity extends Activity {
 		String vehicleId = "";
 		System.out.println("Singlton.vehicleo " + Singleton.vehicleNo);
 		String vehicleIdUrl = Util
-				.getJSONString("http://203.0.113.10:1947/IoclWebService/REST/WebService/GetVehicleId?vehicleNo="
+				.getJSONString(Singleton.serverUrl + "/IoclWebService/REST/WebService/GetVehicleId?vehicleNo="
 						+ Singleton.vehicleNo);
 
 		if (vehicleIdUrl.equals("[]")) {
@@ -179,7 +188,7 @@ public class GridViewActivity extends Activity {
 		String vehlistWithoutBracket = b.replace("[", "").replace("]", "")
 				.replace(" ", "");
 		String detailUrl = Util
-				.getJSONString("http://203.0.113.10:1947/IoclWebService/REST/WebService/GetVehicleDetail?vehicleNos="
+				.getJSONString(Singleton.serverUrl + "/IoclWebService/REST/WebService/GetVehicleDetail?vehicleNos="
 						+ vehlistWithoutBracket);
 		System.out.println("detailUrl : " + detailUrl);
 		if (detailUrl.equals("[]")) {
@@ -189,8 +198,7 @@ public class GridViewActivity extends Activity {
 		} else {
 			try {
 				jObject = new JSONArray(detailUrl);
-				int elements = jObject.getJSONObject(0).length();
-				dynamic = new String[(jObject.length()) * (elements)];
+				dynamic = new String[(jObject.length()) * 6];
 				int k = 0;
 
 				for (int iLoop = 0; iLoop < jObject.length(); iLoop++) {

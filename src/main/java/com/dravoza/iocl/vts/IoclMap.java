@@ -93,7 +93,7 @@ public class IoclMap extends FragmentActivity implements LocationListener,
 	public void Logout() {
 
 		String setFlagUrl = Util
-				.getJSONString("http://203.0.113.10:1947/IoclWebService/REST/WebService/SetFlagZero?userName="
+				.getJSONString(Singleton.serverUrl + "/IoclWebService/REST/WebService/SetFlagZero?userName="
 						+ Singleton.userName
 						+ "&password="
 						+ Singleton.password);
@@ -137,7 +137,7 @@ public class IoclMap extends FragmentActivity implements LocationListener,
 				String vehlistWithoutBracket = vehlistWithBracket
 						.replace("[", "").replace("]", "").replace(" ", "");
 				String latlongUrl = Util
-						.getJSONString("http://203.0.113.10:1947/IoclWebService/REST/WebService/GetLatLong?vehNo="
+						.getJSONString(Singleton.serverUrl + "/IoclWebService/REST/WebService/GetLatLong?vehNo="
 								+ vehlistWithoutBracket);
 
 				try {

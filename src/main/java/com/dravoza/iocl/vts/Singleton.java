@@ -13,6 +13,7 @@ public class Singleton {
 	public static String TABLE2 = "IOCL_USERS";
 
 	public static String TABLE3 = "ETRK_IN_MSGS_TRANS";
+	public static String serverUrl = System.getProperty("vts.server", "http://203.0.113.10:1947");
 	public static String userName;
 	public static String password;
 	public static String appkey;

@@ -161,7 +161,7 @@ public class VehicleStatus extends Activity{
 	             (this,android.R.layout.simple_list_item_1, listAdd);
 	  		
 	  		
-	  		String setFlagHttpUrl="http://203.0.113.10:1947/IoclWebService/REST/WebService/SetFlag"
+	  		String setFlagHttpUrl=Singleton.serverUrl + "/IoclWebService/REST/WebService/SetFlag"
 	  				+"?userName="+Singleton.userName+"&password="+Singleton.password;
 	  		String setFlagUrl = Util.getJSONString(setFlagHttpUrl);
 	  		try
@@ -242,7 +242,7 @@ public class VehicleStatus extends Activity{
 			for(int i=0;i<vehiclNo.length;i++)
 			{       
 				System.out.println("vehicle "+vehiclNo[i]);
-				String vehicleIdHttpUrl="http://203.0.113.10:1947/IoclWebService/REST/WebService/GetVehicleId?vehicleNo="+vehiclNo[i];
+				String vehicleIdHttpUrl=Singleton.serverUrl + "/IoclWebService/REST/WebService/GetVehicleId?vehicleNo="+vehiclNo[i];
 		                    String vehicleIdUrl = Util.getJSONString(vehicleIdHttpUrl);
 		                    if(vehicleIdUrl.equals("[]"))
 		                    {
@@ -318,7 +318,7 @@ public class VehicleStatus extends Activity{
 	  	   public void Logout()
 	  	   {
                droptable();
-	  		   String setFlagHttpUrl="http://203.0.113.10:1947/IoclWebService/REST/WebService/SetFlagZero"
+	  		   String setFlagHttpUrl=Singleton.serverUrl + "/IoclWebService/REST/WebService/SetFlagZero"
 	    				+"?userName="+Singleton.userName+"&password="+Singleton.password;
 	    		String setFlagUrl = Util.getJSONString(setFlagHttpUrl);
 	    		try

@@ -120,7 +120,7 @@ public void back()
 public void Logout()
 {
 	
-		   String setFlagHttpUrl="http://203.0.113.10:1947/IoclWebService/REST/WebService/SetFlagZero"
+		   String setFlagHttpUrl=Singleton.serverUrl + "/IoclWebService/REST/WebService/SetFlagZero"
    				+"?userName="+Singleton.userName+"&password="+Singleton.password;
    		String setFlagUrl = Util.getJSONString(setFlagHttpUrl);
    		try
