@@ -40,6 +40,7 @@ public class VtsAppTest {
 			backEnd = new VtsBackEnd(0);
 		}
 		Singleton.serverUrl = backEnd.url();
+		backEnd.flags.clear();
 	}
 
 	static MainActivity tryLogIn(String userName, String password) {
@@ -51,9 +52,7 @@ public class VtsAppTest {
 	}
 
 	static VehicleStatus logIn(String userName, String password) {
-		Intent next = shadowOf(tryLogIn(userName, password)).getNextStartedActivity();
-		assertEquals(VehicleStatus.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(VehicleStatus.class, next).setup().get();
+		return open(VehicleStatus.class, shadowOf(tryLogIn(userName, password)).getNextStartedActivity());
 	}
 
 	static String[] items(ListAdapter adapter) {
