@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -124,9 +125,9 @@ public class GridViewActivity extends Activity {
 
 		String setFlagUrl = Util
 				.getJSONString(Singleton.serverUrl + "/IoclWebService/REST/WebService/SetFlagZero?userName="
-						+ Singleton.userName
+						+ Uri.encode(Singleton.userName)
 						+ "&password="
-						+ Singleton.password);
+						+ Uri.encode(Singleton.password));
 
 		try {
 

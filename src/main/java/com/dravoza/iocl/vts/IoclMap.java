@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationListener;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
@@ -94,9 +95,9 @@ public class IoclMap extends FragmentActivity implements LocationListener,
 
 		String setFlagUrl = Util
 				.getJSONString(Singleton.serverUrl + "/IoclWebService/REST/WebService/SetFlagZero?userName="
-						+ Singleton.userName
+						+ Uri.encode(Singleton.userName)
 						+ "&password="
-						+ Singleton.password);
+						+ Uri.encode(Singleton.password));
 
 		try {
 
@@ -121,11 +122,17 @@ public class IoclMap extends FragmentActivity implements LocationListener,
 
 			googleMap = ((MapFragment) getFragmentManager().findFragmentById(
 					R.id.map)).getMap();
+			if (googleMap == null) {
+				Toast.makeText(getApplicationContext(),
+						"Sorry unable to create maps", Toast.LENGTH_SHORT)
+						.show();
+				return;
+			}
 			googleMap.setMyLocationEnabled(true);
 
 			listVehicleNos = VehicleList.getVehicleNos();
 
-			if (listVehicleNos.size() < 0) {
+			if (listVehicleNos.size() == 0) {
 				Toast.makeText(getApplicationContext(),
 						"Sorry Unable to Locate Vehicle No.", Toast.LENGTH_LONG)
 						.show();
@@ -179,11 +186,11 @@ public class IoclMap extends FragmentActivity implements LocationListener,
 
 			}
 
+			bounds = new LatLngBounds.Builder();
 			for (int i = 0; i < ve.size(); i++) {
 				VehicleList veh = ve.get(i);
 				System.out.println(i + " latitude" + veh.getLatitude()
 						+ " longitude " + veh.getLongitude());
-				bounds = new LatLngBounds.Builder();
 
 				googleMap
 				.addMarker(

@@ -2,6 +2,7 @@ package com.dravoza.iocl.vts;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -42,7 +43,7 @@ public class MainActivity extends Activity {
 				}
 				String userUrl = Util.getJSONString(Singleton.serverUrl
 						+ "/IoclWebService/REST/WebService/GetUserDetail?userName="
-						+ userName + "&password=" + password);
+						+ Uri.encode(userName) + "&password=" + Uri.encode(password));
 				if (userUrl.equals("[]")) {
 					Toast.makeText(getApplicationContext(),
 							"Wrong User Name or Password", Toast.LENGTH_LONG)

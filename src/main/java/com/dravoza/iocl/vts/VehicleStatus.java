@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -150,6 +151,8 @@ public class VehicleStatus extends Activity{
 	  			} 
 	  		        while (allrows.moveToNext());
 	  		  }
+	  		  allrows.close();
+	  		  mydb.close();
 	  		
 	  		adapter = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,returnVehicleList);
 	  		vehicle_auto_textView.setThreshold(1);
@@ -162,7 +165,7 @@ public class VehicleStatus extends Activity{
 	  		
 	  		
 	  		String setFlagHttpUrl=Singleton.serverUrl + "/IoclWebService/REST/WebService/SetFlag"
-	  				+"?userName="+Singleton.userName+"&password="+Singleton.password;
+	  				+"?userName="+Uri.encode(Singleton.userName)+"&password="+Uri.encode(Singleton.password);
 	  		String setFlagUrl = Util.getJSONString(setFlagHttpUrl);
 	  		try
 	  		{  
@@ -319,7 +322,7 @@ public class VehicleStatus extends Activity{
 	  	   {
                droptable();
 	  		   String setFlagHttpUrl=Singleton.serverUrl + "/IoclWebService/REST/WebService/SetFlagZero"
-	    				+"?userName="+Singleton.userName+"&password="+Singleton.password;
+	    				+"?userName="+Uri.encode(Singleton.userName)+"&password="+Uri.encode(Singleton.password);
 	    		String setFlagUrl = Util.getJSONString(setFlagHttpUrl);
 	    		try
 	    		{  
@@ -417,6 +420,7 @@ public class VehicleStatus extends Activity{
 		    			
 		    			mydb.insert("ETRK_VEHICLE_MST", null, cv);
 		    		}
+		    		buffer.close();
 		    	}
 		    	catch(IOException e)
 		    	{
@@ -445,6 +449,7 @@ public class VehicleStatus extends Activity{
 			}
 			catch(Exception e)
 			{
+				mydb.close();
 				Toast.makeText(getApplicationContext(), "Error encountered while dropping.", 1);
 			}
 		}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -121,7 +122,7 @@ public void Logout()
 {
 	
 		   String setFlagHttpUrl=Singleton.serverUrl + "/IoclWebService/REST/WebService/SetFlagZero"
-   				+"?userName="+Singleton.userName+"&password="+Singleton.password;
+   				+"?userName="+Uri.encode(Singleton.userName)+"&password="+Uri.encode(Singleton.password);
    		String setFlagUrl = Util.getJSONString(setFlagHttpUrl);
    		try
    		{  
@@ -152,6 +153,7 @@ public void droptable()
 	}
 	catch(Exception e)
 	{
+		mydb.close();
 		Toast.makeText(getApplicationContext(), "Error encountered while dropping.", 1);
 	}
 }

@@ -138,9 +138,10 @@ public class VtsAppTest {
 
 	@Test
 	public void logoutClearsFlagDropsTableAndGoesHome() {
-		VehicleStatus picker = logIn("alice", "alice123");
+		VehicleStatus picker = logIn("dave", "d&ve pass+1");
+		assertEquals(Integer.valueOf(1), backEnd.flags.get("dave"));
 		shadowOf(picker).clickMenuItem(R.id.logout);
-		assertEquals(Integer.valueOf(0), backEnd.flags.get("alice"));
+		assertEquals(Integer.valueOf(0), backEnd.flags.get("dave"));
 		assertTrue(shadowOf(picker).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		Cursor tables = picker.openOrCreateDatabase(Singleton.DBNAME, 0, null)
 				.rawQuery("select name from sqlite_master where name = ?", new String[] { Singleton.TABLE });
@@ -200,8 +201,8 @@ public class VtsAppTest {
 		assertEquals(72.8777, first.position.longitude, 1e-9);
 		assertEquals("MH12AB1001, 55km/h, 2014-09-30 11:45:00", second.title);
 		assertEquals("Lonavala Ghat", second.snippet);
-		assertEquals(18.7481, googleMap.camera.target.latitude, 1e-9);
-		assertEquals(73.4072, googleMap.camera.target.longitude, 1e-9);
+		assertEquals(18.91205, googleMap.camera.target.latitude, 1e-9);
+		assertEquals(73.14245, googleMap.camera.target.longitude, 1e-9);
 		assertEquals(7f, googleMap.camera.zoom, 0f);
 
 		shadowOf(map).clickMenuItem(R.id.refresh);
