@@ -208,12 +208,6 @@ public class IoclMap extends FragmentActivity implements LocationListener,
 						bounds.build().getCenter(), 7f));
 			}
 
-			if (googleMap == null) {
-				Toast.makeText(getApplicationContext(),
-						"Sorry unable to create maps", Toast.LENGTH_SHORT)
-						.show();
-			}
-
 		}
 	}
 
