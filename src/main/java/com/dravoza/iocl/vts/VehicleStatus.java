@@ -95,7 +95,7 @@ public class VehicleStatus extends Activity{
 	  		  writeintoVehicleMStTable();
 	  		  
 	  		// Load vehicle numbers from DB for the auto-complete field
-	  			mydb=openOrCreateDatabase(Singleton.DBNAME, 0, null);
+	  			mydb=openOrCreateDatabase(Singleton.DBNAME, MODE_PRIVATE, null);
 	  			String query="select EVM_VEHICLE_NO from ETRK_VEHICLE_MST where";
 	  			if(!Singleton.stateOfficeId.equals("null"))
 	  			{
@@ -196,7 +196,7 @@ public class VehicleStatus extends Activity{
 	  	        		}
 	  	        		else
 	  	        		{
-	  	        			Toast toast=Toast.makeText(getApplicationContext(), "Please Select Atleast One Vehicle No.", 1);
+	  	        			Toast toast=Toast.makeText(getApplicationContext(), "Please Select Atleast One Vehicle No.", Toast.LENGTH_LONG);
 	  	        			toast.show();
 	  	        		}
 	  	        	}
@@ -214,7 +214,7 @@ public class VehicleStatus extends Activity{
 	  	        		}
 	  	        		else
 	  	        		{
-	  	        			Toast toast=Toast.makeText(getApplicationContext(), "Please Select Atleast One Vehicle No.", 1);
+	  	        			Toast toast=Toast.makeText(getApplicationContext(), "Please Select Atleast One Vehicle No.", Toast.LENGTH_LONG);
 	  	        			toast.show();
 	  	        		}
 	  	        	}
@@ -249,7 +249,7 @@ public class VehicleStatus extends Activity{
 		                    String vehicleIdUrl = Util.getJSONString(vehicleIdHttpUrl);
 		                    if(vehicleIdUrl.equals("[]"))
 		                    {
-		                    	Toast toast=Toast.makeText(getApplicationContext(), "Please Enter Correct Vehicle No.", 1);
+		                    	Toast toast=Toast.makeText(getApplicationContext(), "Please Enter Correct Vehicle No.", Toast.LENGTH_LONG);
 			        			toast.show();
 		                    	
 		                    }
@@ -376,14 +376,14 @@ public class VehicleStatus extends Activity{
 		{
 			try
 				{
-				mydb=openOrCreateDatabase(Singleton.DBNAME, 0, null);
+				mydb=openOrCreateDatabase(Singleton.DBNAME, MODE_PRIVATE, null);
 				mydb.execSQL( "CREATE TABLE IF NOT EXISTS "+ Singleton.TABLE+" (EVM_VEHICLE_ID Integer, EVM_VEHICLE_NO TEXT, EVM_TRANSPORTER_ID Integer," +
 						" EVM_STATE_OFFICE_ID Integer, EVM_SUPPLY_LOC_ID Integer);" );
 				mydb.close();
 				}
 			catch(Exception e)
 			{
-				Toast.makeText(getApplicationContext(), "Error in creating table", 1);
+				Toast.makeText(getApplicationContext(), "Error in creating table", Toast.LENGTH_LONG);
 			}
 		}
 	 
@@ -394,7 +394,7 @@ public class VehicleStatus extends Activity{
 			String file = "ToadCSVFile_2014-09-30T11_58_332014-09-30 11-58-46.csv";
 			AssetManager manager = getApplicationContext().getAssets();
 			
-			mydb=openOrCreateDatabase(Singleton.DBNAME, 0, null);
+			mydb=openOrCreateDatabase(Singleton.DBNAME, MODE_PRIVATE, null);
 			InputStream inStream;
 			inStream = manager.open(file);
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(inStream));
@@ -443,14 +443,14 @@ public class VehicleStatus extends Activity{
 	  {
 			try
 			{
-				mydb=openOrCreateDatabase(Singleton.DBNAME, 0, null);
+				mydb=openOrCreateDatabase(Singleton.DBNAME, MODE_PRIVATE, null);
 				mydb.execSQL("DROP TABLE ETRK_VEHICLE_MST");
 				mydb.close();
 			}
 			catch(Exception e)
 			{
 				mydb.close();
-				Toast.makeText(getApplicationContext(), "Error encountered while dropping.", 1);
+				Toast.makeText(getApplicationContext(), "Error encountered while dropping.", Toast.LENGTH_LONG);
 			}
 		}
 	  

@@ -147,14 +147,14 @@ public void droptable()
 {
 	try
 	{
-		mydb=openOrCreateDatabase(Singleton.DBNAME, 0, null);
+		mydb=openOrCreateDatabase(Singleton.DBNAME, MODE_PRIVATE, null);
 		mydb.execSQL("DROP TABLE ETRK_VEHICLE_MST");
 		mydb.close();
 	}
 	catch(Exception e)
 	{
 		mydb.close();
-		Toast.makeText(getApplicationContext(), "Error encountered while dropping.", 1);
+		Toast.makeText(getApplicationContext(), "Error encountered while dropping.", Toast.LENGTH_LONG);
 	}
 }
 
