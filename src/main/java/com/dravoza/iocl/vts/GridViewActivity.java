@@ -185,8 +185,8 @@ public class GridViewActivity extends Activity {
 
 	public String[] getDetailStatus(List listVehicleNos) {
 		String dynamic[] = null;
-		String b = VehicleList.getVehicleNos().toString();
-		String vehlistWithoutBracket = b.replace("[", "").replace("]", "")
+		String vehlistWithBracket = VehicleList.getVehicleNos().toString();
+		String vehlistWithoutBracket = vehlistWithBracket.replace("[", "").replace("]", "")
 				.replace(" ", "");
 		String detailUrl = Util
 				.getJSONString(Singleton.serverUrl + "/IoclWebService/REST/WebService/GetVehicleDetail?vehicleNos="
@@ -199,55 +199,46 @@ public class GridViewActivity extends Activity {
 		} else {
 			try {
 				jObject = new JSONArray(detailUrl);
-				dynamic = new String[(jObject.length()) * 6];
+				dynamic = new String[jObject.length() * 6];
 				int k = 0;
 
 				for (int iLoop = 0; iLoop < jObject.length(); iLoop++) {
 					object = jObject.getJSONObject(iLoop);
 					System.out.println("dynamic.length: " + dynamic.length);
 					VehicleList vehList = new VehicleList();
-					String eleVal;
-					eleVal = object.getString("reportTime");
-					String reportTime = eleVal;
+					String reportTime = object.getString("reportTime");
 					vehList.setReportTime(reportTime);
 
-					eleVal = object.getString("location");
-					String location = eleVal;
+					String location = object.getString("location");
 					vehList.setLocation(location);
 					System.out.println("location " + location);
 
-					eleVal = object.getString("city");
-					String city = eleVal;
+					String city = object.getString("city");
 					vehList.setCity(city);
 					System.out.println("city " + city);
 
-					eleVal = object.getString("district");
-					String district = eleVal;
+					String district = object.getString("district");
 					vehList.setDistrict(district);
 					System.out.println("district " + district);
 
-					eleVal = object.getString("state");
-					String state = eleVal;
+					String state = object.getString("state");
 					vehList.setState(state);
 					System.out.println("state " + state);
 
-					eleVal = object.getString("mesgType");
-					String messageType = eleVal;
+					String messageType = object.getString("mesgType");
 					vehList.setMsgType(messageType);
 					System.out.println("messageType " + messageType);
-					Double latitude;
-					latitude = object.getDouble("latitude");
+					Double latitude = object.getDouble("latitude");
 					vehList.setLatitude(latitude);
 
-					Double longitude;
-					longitude = object.getDouble("longitude");
+					Double longitude = object.getDouble("longitude");
 					vehList.setLongitude(longitude);
 
 					// six grid cells per vehicle
 					System.out.println(k);
-					dynamic[k] = "" + reportTime;
+					dynamic[k] = reportTime;
 					System.out.println(dynamic[k]);
-					dynamic[k + 1] = "" + location;
+					dynamic[k + 1] = location;
 					System.out.println(dynamic[k + 1]);
 					dynamic[k + 2] = city;
 					System.out.println(dynamic[k + 2]);

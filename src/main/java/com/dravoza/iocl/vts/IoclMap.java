@@ -154,11 +154,9 @@ public class IoclMap extends FragmentActivity implements LocationListener,
 
 						object = jObject.getJSONObject(iLoop);
 						VehicleList vehList = new VehicleList();
-						Double latitude;
-						latitude = object.getDouble("latitude");
+						Double latitude = object.getDouble("latitude");
 						vehList.setLatitude(latitude);
-						Double longitude;
-						longitude = object.getDouble("longitude");
+						Double longitude = object.getDouble("longitude");
 						vehList.setLongitude(longitude);
 
 						String messageType = object.getString("mesgType");
