@@ -143,7 +143,7 @@ public class VtsAppTest {
 		shadowOf(picker).clickMenuItem(R.id.logout);
 		assertEquals(Integer.valueOf(0), backEnd.flags.get("dave"));
 		assertTrue(shadowOf(picker).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
-		Cursor tables = picker.openOrCreateDatabase(Singleton.DBNAME, 0, null)
+		Cursor tables = picker.openOrCreateDatabase(Singleton.DBNAME, Activity.MODE_PRIVATE, null)
 				.rawQuery("select name from sqlite_master where name = ?", new String[] { Singleton.TABLE });
 		assertEquals(0, tables.getCount());
 	}
